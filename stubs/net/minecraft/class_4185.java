@@ -1,0 +1,64 @@
+// Stand-in for Minecraft's ButtonWidget (intermediary class_4185), not the game's code: a click on it runs its
+// action.
+package net.minecraft;
+
+public class class_4185 extends class_339 {
+    private final class_4241 action;
+
+    private class_4185(int x, int y, int width, int height, class_2561 message, class_4241 action) {
+        super(x, y, width, height, message);
+        this.action = action;
+    }
+
+    public static class_7840 method_46430(class_2561 message, class_4241 action) {
+        return new class_7840(message, action);
+    }
+
+    @Override
+    public boolean method_25402(double mouseX, double mouseY, int button) {
+        if (!super.method_25402(mouseX, mouseY, button)) {
+            return false;
+        }
+        action.onPress(this);
+        return true;
+    }
+
+    @Override
+    public void method_25394(class_332 graphics, int mouseX, int mouseY, float delta) {
+        class_327 renderer = new class_327();
+        String label = message.toString();
+        graphics.method_51433(renderer, label, x + (width - renderer.method_1727(label)) / 2, y + (height - 8) / 2, 0xFFFFFFFF, true);
+    }
+
+    /** ButtonWidget.PressAction. */
+    public interface class_4241 {
+        void onPress(class_4185 button);
+    }
+
+    /** ButtonWidget.Builder. */
+    public static final class class_7840 {
+        private final class_2561 message;
+        private final class_4241 action;
+        private int x;
+        private int y;
+        private int width;
+        private int height;
+
+        private class_7840(class_2561 message, class_4241 action) {
+            this.message = message;
+            this.action = action;
+        }
+
+        public class_7840 method_46434(int x, int y, int width, int height) {
+            this.x = x;
+            this.y = y;
+            this.width = width;
+            this.height = height;
+            return this;
+        }
+
+        public class_4185 method_46431() {
+            return new class_4185(x, y, width, height, message, action);
+        }
+    }
+}
