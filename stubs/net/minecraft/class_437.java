@@ -16,10 +16,6 @@ public abstract class class_437 {
         this.title = title;
     }
 
-    public class_2561 title() {
-        return title;
-    }
-
     /** Sets the size, then runs init. */
     public void initialize(int width, int height) {
         field_22789 = width;
