@@ -8,6 +8,7 @@ import com.google.gson.JsonParser;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.FileSystem;
 import java.nio.file.FileSystems;
@@ -141,7 +142,7 @@ public final class SpawnWikiRepository {
                     stats.failedFiles++;
                 }
             });
-        } catch (IOException ignored) {
+        } catch (IOException | UncheckedIOException ignored) {
             stats.failedFiles++;
         }
     }
@@ -192,7 +193,7 @@ public final class SpawnWikiRepository {
                     stats.failedFiles++;
                 }
             });
-        } catch (IOException ignored) {
+        } catch (IOException | UncheckedIOException ignored) {
             stats.failedFiles++;
         }
     }
@@ -305,7 +306,7 @@ public final class SpawnWikiRepository {
                 }
                 // Produces a note such as "Added form of Pikachu; type Electric / Flying;
                 // abilities: Static."
-                entry(byKey, formName).addNote(sourceName, String.join("; ", noteParts) + ".");
+                entry(byKey, target + " " + formName).addNote(sourceName, String.join("; ", noteParts) + ".");
             }
         }
 

@@ -456,7 +456,7 @@ public final class SpawnWikiScreen extends class_437 {
         } else {
             // Before the first frame, lastDetailContentHeight is 0, so the detail view cannot
             // scroll yet. Each wheel unit moves 22 pixels.
-            detailScroll = clamp(detailScroll - (int) (scrollY * 22), 0, Math.max(0, lastDetailContentHeight - (this.field_22790 - 64)));
+            detailScroll = clamp(detailScroll - (int) (scrollY * 22), 0, Math.max(0, lastDetailContentHeight - (this.field_22790 - 12 - contentTop() - 10)));
         }
         return true;
     }
@@ -493,7 +493,7 @@ public final class SpawnWikiScreen extends class_437 {
     private int maxListScroll() {
         // This row count must stay in step with visibleRows in drawList so the last entry can be
         // scrolled into view. Both depend on the 25-pixel row height and the header offsets.
-        int visibleRows = Math.max(1, ((this.field_22790 - contentTop() - 29) / 25));
+        int visibleRows = Math.max(1, ((this.field_22790 - contentTop() - 33) / 25));
         return Math.max(0, filtered.size() - visibleRows);
     }
 

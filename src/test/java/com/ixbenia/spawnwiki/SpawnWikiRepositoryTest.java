@@ -130,8 +130,8 @@ class SpawnWikiRepositoryTest {
                 "data/x/species_additions/mew.json", "{\"implemented\": false, \"target\": \"mew\", \"features\": [\"shiny_mew\"]}",
                 "data/x/solo_fusion/kyurem.json", fusion);
 
-        assertEquals(List.of("Kyurem White", "Pikachu", "Pikachu Cap", "Raichu", "Surfing"), entries.keySet().stream().sorted().toList());
-        assertEquals(List.of("Added form of Pikachu; type Electric / Water; abilities: Static, Lightning Rod."), entries.get("Surfing").notes());
+        assertEquals(List.of("Kyurem White", "Pikachu", "Pikachu Cap", "Pikachu Surfing", "Raichu"), entries.keySet().stream().sorted().toList());
+        assertEquals(List.of("Added form of Pikachu; type Electric / Water; abilities: Static, Lightning Rod."), entries.get("Pikachu Surfing").notes());
         assertEquals(List.of("Added feature/form of Pikachu."), entries.get("Pikachu Cap").notes());
         assertEquals(List.of("Evolution: Pikachu -> Raichu; method: Item Interact; requires: Thunder Stone; consumes the held item;"
                 + " conditions: Friendship, level 30."), entries.get("Raichu").notes());

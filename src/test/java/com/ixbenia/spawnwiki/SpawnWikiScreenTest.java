@@ -48,6 +48,10 @@ class SpawnWikiScreenTest {
         assertShows(host.frame(), "18 93 Mon C");
         host.act("click 40 120");
         assertShows(host.frame(), "237 82 Mon D");
+        // At 351 px high nine rows fit, so the wheel must reach the fourteenth entry.
+        host.client.screen.initialize(640, 351);
+        host.act("scroll 50 150 -1");
+        assertShows(host.frame(), "18 293 Pikachu");
 
         host.act("click 100 45");
         host.act("type desert");
