@@ -418,8 +418,8 @@ public final class SpawnWikiScreen extends class_437 {
         // A blank bucket falls to the default and gets MUTED, the same as null.
         return switch (bucket.toLowerCase(Locale.ROOT).replace(" ", "-")) {
             case "common" -> 0xFF9FD78D;
-            case "uncommon" -> 0xFF79D69A;
-            case "rare" -> 0xFF9DAEB8;
+            case "uncommon" -> ACCENT;
+            case "rare" -> MUTED;
             case "ultra-rare" -> WARN;
             default -> MUTED;
         };
