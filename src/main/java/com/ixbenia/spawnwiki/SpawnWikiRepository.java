@@ -407,8 +407,7 @@ public final class SpawnWikiRepository {
                 noteParts.add("conditions: " + String.join(", ", formatted));
             }
         }
-        String note = String.join("; ", noteParts) + ".";
-        entry(byKey, result).addNote(sourceName, note);
+        entry(byKey, result).addNote(sourceName, String.join("; ", noteParts) + ".");
         entry(byKey, target).addNote(sourceName, "Can evolve into " + displayPokemonName(result) + ".");
     }
 

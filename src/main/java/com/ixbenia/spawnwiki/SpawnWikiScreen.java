@@ -51,8 +51,7 @@ public final class SpawnWikiScreen extends class_437 {
     @Override
     protected void method_25426() {
         entries = repository.entries();
-        int listWidth = listWidth();
-        this.searchBox = new class_342(this.field_22793, 14, 38, listWidth - 28, 20, class_2561.method_43470("Search Pokemon, biome, structure, or condition"));
+        this.searchBox = new class_342(this.field_22793, 14, 38, listWidth() - 28, 20, class_2561.method_43470("Search Pokemon, biome, structure, or condition"));
         this.searchBox.method_1880(80);
         // The box is refilled from the stored query so the typed text and the filter survive if
         // this method runs again.
@@ -159,8 +158,7 @@ public final class SpawnWikiScreen extends class_437 {
                 graphics.method_25294(10, y, 13, y + rowHeight - 2, ACCENT);
             }
             drawClippedString(graphics, entry.displayName(), 18, y + 4, listWidth - 34, TEXT);
-            String sub = entrySubtitle(entry);
-            graphics.method_51433(this.field_22793, sub, 18, y + 15, entry.spawns().isEmpty() ? WARN : MUTED, false);
+            graphics.method_51433(this.field_22793, entrySubtitle(entry), 18, y + 15, entry.spawns().isEmpty() ? WARN : MUTED, false);
             y += rowHeight;
         }
         graphics.method_44380();
